@@ -1,5 +1,6 @@
 package com.pelviren.e3010001.server.sys;
 
+import com.pelviren.e3010001.server.tool.XTool;
 import com.pelviren.server.service.XService;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ public class XServiceTemplate extends XService {
 
 		boolean ch = functionId.equals(lookupStrings[0]);
 
-		if (SystemSetConfig.flowFlag == 0) {
+		if (XTool.flowFlag == 0) {
 
 			if (ch) {
 

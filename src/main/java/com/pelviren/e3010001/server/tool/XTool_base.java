@@ -80,7 +80,7 @@ public class XTool_base {
 
 	public static void updateItemStock(XDb db, String itemKey, String qStr, String column, char ioType,
 			double amount, boolean useException) throws Exception {
-		updateItemStock(db, itemKey, qStr, column, ioType, XNum.format(amount), true);
+		updateItemStock(db, itemKey, qStr, column, ioType, XNum.format(amount), useException);
 	}
 
 	/**
@@ -638,7 +638,7 @@ public class XTool_base {
 	 */
 	private static char[] toChars(String str) {
 		char[] a = str.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 0x21;
 		}
 		return a;
