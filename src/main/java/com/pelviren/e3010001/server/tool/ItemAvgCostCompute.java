@@ -176,7 +176,7 @@ public class ItemAvgCostCompute {
 
 			for (int i = 0; i < lots.length; i++) {
 
-				this.quantity += lots[i];
+				this.quantity = xUser.xnum().convertStk(this.quantity + lots[i]);
 
 				amt += xUser.xnum().convertMny(this.price * lots[i]);
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelviren.server.XDb;
+
+import java.sql.ResultSet;
+
 import org.junit.Test;
 
 public class XToolTest {
@@ -28,6 +32,17 @@ public class XToolTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage().contains("W-NONE"));
 		}
+	}
+
+	@Test
+	public void stockUpdateWithoutExceptionLetsAMissingRowPass() throws Exception {
+		XDb noRows = new XDb(null) {
+			@Override
+			public ResultSet exeSql(String sql) {
+				return null;
+			}
+		};
+		XTool.updateItemStock(noRows, "A01", "2026-01-10", "QTY", '+', 5d, false);
 	}
 
 }
