@@ -401,9 +401,9 @@ public class XTool_base {
 		db.exeSql(sql);
 		String timeFormat = (timeAxis == 1) ? strings[84] : strings[59];
 		boolean ioOption = XLet.kRead(options, strings[109], 0) == 1;
-		boolean ioReplaceOption = !XLet.kFind(options, strings[136]);
-		int autoStockFactoryMngNo = XLet.kRead(options, strings[136], 0);
-		if (autoStockFactoryMngNo > 100) autoStockFactoryMngNo = 0;
+		boolean useItemVatRate = !XLet.kFind(options, strings[136]);
+		int optionVatRate = XLet.kRead(options, strings[136], 0);
+		if (optionVatRate > 100) optionVatRate = 0;
 		db.exeSql(new XString().add(strings[114]).add(strings[53]).add(timeFormat).add(strings[135]).add(strings[62]).add(strings[48]).add(strings[73])
 			.add(itemKey).add(strings[130]).add(qStr).add(strings[117]).add(qEnd).add(strings[127]).add(strings[64]).add(strings[53]).add(timeFormat)
 			.add(strings[122]).add(strings[58]).add(strings[96]).add(strings[100]).add(itemKey).add(strings[130]).add(qStr).add(strings[117]).add(qEnd)
@@ -485,21 +485,21 @@ public class XTool_base {
 			if (inout != 33 && inout != 37) {
 				continue;
 			}
-			double itemVAT = 0d;
-			if (ioReplaceOption) {
+			double vatRate = 0d;
+			if (useItemVatRate) {
 				db.exeSql(XLet.add(strings[124], rs.getString(strings[12]), strings[32]));
 				if (db.rows() < 1) {
 					continue;
 				}
-				itemVAT = db.getRs().getDouble(1);
+				vatRate = db.getRs().getDouble(1);
 			} else {
-				if (autoStockFactoryMngNo <= 0) {
+				if (optionVatRate <= 0) {
 					continue;
 				}
-				itemVAT = autoStockFactoryMngNo;
+				vatRate = optionVatRate;
 			}
 			// 세율은 0 초과 100 미만만 적용
-			if (itemVAT <= 0d || itemVAT >= 100d) {
+			if (vatRate <= 0d || vatRate >= 100d) {
 				continue;
 			}
 			if (ioOption) {
@@ -508,8 +508,8 @@ public class XTool_base {
 					continue;
 				}
 			}
-			double salAVAT = user.xnum().convertMny(rs.getDouble(strings[0]) / (1.0 + itemVAT / 100.0));
-			db.exeSql(new XString(strings[119]).add(XNum.format(salAVAT)).add(strings[42]).add(rs.getString(strings[115])).add(strings[41])
+			double netAmount = user.xnum().convertMny(rs.getDouble(strings[0]) / (1.0 + vatRate / 100.0));
+			db.exeSql(new XString(strings[119]).add(XNum.format(netAmount)).add(strings[42]).add(rs.getString(strings[115])).add(strings[41])
 				.add(rs.getInt(strings[113])).add(""));
 		}
 		String wrrStr = (wrrCode == null) ? "" : XLet.add(strings[36], wrrCode, strings[82]);
@@ -553,48 +553,47 @@ public class XTool_base {
 				accountRs.insertRow();
 				accountRs.setString(strings[12], code);
 			}
-			double amount = rs.getDouble(strings[15]);
-			double amount1 = rs.getDouble(strings[0]);
+			double quantity = rs.getDouble(strings[15]);
+			double amount = rs.getDouble(strings[0]);
 			double amount2 = rs.getDouble(strings[14]);
-			accountRs.addDouble(strings[26], amount);
+			accountRs.addDouble(strings[26], quantity);
 			if (inout == 0) { // 기초재고
-				accountRs.setDouble(strings[24], amount);
-				accountRs.setDouble(strings[18], amount1);
+				accountRs.setDouble(strings[24], quantity);
+				accountRs.setDouble(strings[18], amount);
 			} else if (inout >= 11 && inout <= 19) { // 구매(수정)
-				String sName = inout == 12 ? strings[20] : strings[1];
-				String sName2 = inout == 12 ? strings[3] : strings[16];
-				accountRs.addDouble(sName, amount);
-				accountRs.addDouble(sName2, amount1 - amount2);
+				String quantityField = inout == 12 ? strings[20] : strings[1];
+				String amountField = inout == 12 ? strings[3] : strings[16];
+				accountRs.addDouble(quantityField, quantity);
+				accountRs.addDouble(amountField, amount - amount2);
 				accountRs.addDouble(strings[11], amount2);
 			} else if (inout >= 21 && inout <= 29) {
 				String sName = XLet.getString(rs.getString(strings[7]));
-				String sName1 = sName.startsWith(strings[10]) ? strings[19] : strings[9];
-				String sName2 = sName.startsWith(strings[10]) ? strings[23] : strings[2];
-				double amountSale = user.xnum().convertMny(amount * wrrPrice);
-				accountRs.addDouble(sName1, amount);
-				accountRs.addDouble(sName2, amountSale);
+				String quantityField = sName.startsWith(strings[10]) ? strings[19] : strings[9];
+				String amountField = sName.startsWith(strings[10]) ? strings[23] : strings[2];
+				double amountSale = user.xnum().convertMny(quantity * wrrPrice);
+				accountRs.addDouble(quantityField, quantity);
+				accountRs.addDouble(amountField, amountSale);
 			} else if (inout >= 31 && inout <= 39) {
-				String sName = inout == 32 ? strings[8] : strings[22];
-				String sName2 = inout == 32 ? strings[13] : strings[17];
-				amount = 0D - amount;
-				double amountSale = user.xnum().convertMny(amount * wrrPrice);
-				accountRs.addDouble(sName, amount);
-				accountRs.addDouble(sName2, amount1 - amount2);
+				String quantityField = inout == 32 ? strings[8] : strings[22];
+				String amountField = inout == 32 ? strings[13] : strings[17];
+				quantity = 0D - quantity;
+				double amountSale = user.xnum().convertMny(quantity * wrrPrice);
+				accountRs.addDouble(quantityField, quantity);
+				accountRs.addDouble(amountField, amount - amount2);
 				accountRs.addDouble(strings[6], amount2);
 				accountRs.addDouble(strings[21], amountSale);
 			}
 		}
 		accountRs.beforeFirst();
 		while (accountRs.next()) {
-			double quantity = accountRs.getDouble(strings[18])
+			double amount = accountRs.getDouble(strings[18])
 				+ accountRs.getDouble(strings[16])
 				+ accountRs.getDouble(strings[3])
 				+ accountRs.getDouble(strings[11])
 				+ accountRs.getDouble(strings[23])
 				+ accountRs.getDouble(strings[2])
 				- accountRs.getDouble(strings[21]);
-			double quantity1 = user.xnum().convertMny(quantity);
-			accountRs.setDouble(strings[5], quantity1);
+			accountRs.setDouble(strings[5], user.xnum().convertMny(amount));
 		}
 		return accountRs;
 	}
