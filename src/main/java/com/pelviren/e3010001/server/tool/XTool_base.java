@@ -338,18 +338,18 @@ public class XTool_base {
 			sql = XLet.add(strings[95], wrrStr, strings[54]);
 			rs = db.exeSql(sql);
 			String preItemKey = "";
-			boolean itemKeyRs = true;
+			boolean hasItemRow = true;
 			rs.beforeFirst();
 			while (rs.next()) {
-				String itemKey2 = rs.getString(strings[12]);
-				if (!itemKey2.equals(preItemKey)) {
-					itemKeyRs = wrrRs.isFindRow(strings[12], itemKey2);
-					preItemKey = itemKey2;
+				String rowItemKey = rs.getString(strings[12]);
+				if (!rowItemKey.equals(preItemKey)) {
+					hasItemRow = wrrRs.isFindRow(strings[12], rowItemKey);
+					preItemKey = rowItemKey;
 				}
-				if (itemKeyRs) {
-					String wrrStr2 = XTool.getItemWrrName(rs.getInt(strings[94]));
-					double quantity2 = rs.getDouble(strings[15]);
-					wrrRs.setDouble(wrrStr2, wrrRs.getDouble(wrrStr2) + quantity2);
+				if (hasItemRow) {
+					String wrrName = XTool.getItemWrrName(rs.getInt(strings[94]));
+					double rowQuantity = rs.getDouble(strings[15]);
+					wrrRs.setDouble(wrrName, wrrRs.getDouble(wrrName) + rowQuantity);
 				}
 			}
 		}
