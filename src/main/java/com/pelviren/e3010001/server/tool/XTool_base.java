@@ -151,16 +151,14 @@ public class XTool_base {
 	 * @param nullChk     조회된 자료가 없으면 예외처리함
 	 */
 	public static boolean isItemStockEmpty(XDb db, String itemKey, boolean nullChk) throws Exception {
-		XRowSet rs = null;
-		String sql = "";
-		sql = new StringBuffer(strings[33]).append(strings[35]).append(itemKey).append(strings[32]).toString();
+		String sql = new StringBuffer(strings[33]).append(strings[35]).append(itemKey).append(strings[32]).toString();
 		db.exeSql(sql);
 		if (db.rows() < 1) {
 			if (nullChk) {
 				throw new Exception(new StringBuffer().append(strings[34]).append(itemKey).toString());
 			}
 		}
-		rs = db.getRowSet();
+		XRowSet rs = db.getRowSet();
 		for (int r = 0; rs.setRowIndex(r); r++) {
 			for (int f = 0; f < rs.getFieldCount(); f++) {
 				if (rs.getDouble(f) != 0d) {
@@ -191,7 +189,6 @@ public class XTool_base {
 	public static Object[] getItemDateStock(XDb db, XUser user, String wrrCode, String itemKey, String workDay,
 			String qStr, int timeAxis, boolean isWrrItemStock, String ginid) throws Exception {
 		XRowSet wrrRs = null;
-		String sql = "";
 		db.addTempTableReplace(strings[70], XLet.add(user.getUserIdx(), strings[98], ginid), false);
 		db.exeSql(new XString()
 			.add(strings[78])
@@ -206,8 +203,7 @@ public class XTool_base {
 			.add(strings[61])
 			.add(strings[50])
 			.add(strings[77]));
-		sql = strings[81];
-		db.exeSql(sql);
+		db.exeSql(strings[81]);
 		String timeFormat = (timeAxis == 1) ? strings[84] : strings[59];
 		String dayStr = (qStr == null) ? "" : XLet.add(strings[101], qStr, strings[82]);
 		db.exeSql(new XString()
@@ -289,18 +285,14 @@ public class XTool_base {
 			.add(dayStr)
 			.add(strings[87])
 			.add(""));
-		sql = strings[80];
-		db.exeSql(sql);
-		sql = strings[83];
-		db.exeSql(sql);
+		db.exeSql(strings[80]);
+		db.exeSql(strings[83]);
 		// 기초재고
 		writeDailyStock(db, user, itemKey, XDate.getDateAdd(workDay, -1), qStr, timeAxis, true);
 		double quantity = db.exeSql(new XString(strings[57]).add(strings[35]).add(itemKey).add(strings[32]))
 			.getDouble(1); // 기초재고수량
 		// 매입기초단가
-		double price = 0d;
-		sql = XLet.add(strings[69], itemKey, strings[32]);
-		price = db.exeSql(sql).getDouble(1);
+		double price = db.exeSql(XLet.add(strings[69], itemKey, strings[32])).getDouble(1);
 		if (price <= 0d) {
 			price = InStk.getItemAvgCost(db, user, itemKey, 3, 0d, false);
 		}
@@ -335,8 +327,7 @@ public class XTool_base {
 			String wrrStr = (wrrCode == null) ? "" : XLet.add(strings[47], wrrCode, strings[82]);
 			db.exeSql(new XString(strings[89]).add(strings[35]).add(itemKey).add("").add(wrrStr).add(""));
 			wrrRs = db.getRowSet();
-			sql = XLet.add(strings[95], wrrStr, strings[54]);
-			rs = db.exeSql(sql);
+			rs = db.exeSql(XLet.add(strings[95], wrrStr, strings[54]));
 			String preItemKey = "";
 			boolean hasItemRow = true;
 			rs.beforeFirst();
@@ -377,8 +368,6 @@ public class XTool_base {
 	 */
 	public static ResultSet getItemInOutStock(XDb db, XUser user, String wrrCode, String itemKey, String workDay,
 			String qStr, String qEnd, int timeAxis, String ginid, String options) throws Exception {
-		ResultSet rs = null;
-		String sql = "";
 		db.addTempTableReplace(strings[146], XLet.add(user.getUserIdx(), strings[141], ginid), false);
 		db.exeSql(new XString()
 			.add(strings[111])
@@ -397,8 +386,7 @@ public class XTool_base {
 			.add(strings[61])
 			.add(strings[104])
 			.add(strings[77]));
-		sql = strings[126];
-		db.exeSql(sql);
+		db.exeSql(strings[126]);
 		String timeFormat = (timeAxis == 1) ? strings[84] : strings[59];
 		boolean ioOption = XLet.kRead(options, strings[109], 0) == 1;
 		boolean useItemVatRate = !XLet.kFind(options, strings[136]);
@@ -413,31 +401,22 @@ public class XTool_base {
 			.add(strings[60]).add(strings[90]).add(strings[79]).add(itemKey).add(strings[130]).add(qStr).add(strings[117]).add(qEnd).add(strings[127]).add(strings[64]).add(strings[53]).add(timeFormat).add(strings[140])
 			.add(strings[67]).add(strings[72]).add(strings[100]).add(itemKey).add(strings[130]).add(qStr).add(strings[117]).add(qEnd).add(strings[127]).add(strings[64]).add(strings[53]).add(timeFormat).add(strings[144])
 			.add(strings[46]).add(strings[66]).add(strings[100]).add(itemKey).add(strings[130]).add(qStr).add(strings[117]).add(qEnd).add(strings[127]).add(""));
-		sql = strings[128];
-		db.exeSql(sql);
-		sql = strings[134];
-		db.exeSql(sql);
-		sql = strings[139];
-		db.exeSql(sql);
-		sql = strings[121];
-		db.exeSql(sql);
-		sql = strings[107];
-		db.exeSql(sql);
-		sql = strings[137];
-		db.exeSql(sql);
+		db.exeSql(strings[128]);
+		db.exeSql(strings[134]);
+		db.exeSql(strings[139]);
+		db.exeSql(strings[121]);
+		db.exeSql(strings[107]);
+		db.exeSql(strings[137]);
 		// 기간 재고 작성
 		writeDailyStock(db, user, itemKey, qStr, qEnd, timeAxis, false);
 		// 조회 시작 전일까지의 기초재고
-		double[] stocks = null;
-		XRowSet wrrRs = null;
 		String prevDay = XDate.getDateAdd(qStr, -1);
 		Object[] objs = XTool.getItemDateStock(db, user, wrrCode, itemKey, workDay, prevDay, timeAxis, true, ginid);
-		stocks = (double[]) objs[0];
+		double[] stocks = (double[]) objs[0];
 
 		ItemAvgCostCompute avgCostCompute = new ItemAvgCostCompute(user, stocks[0], stocks[1], stocks[2]);
 		// 이동평균단가 계산
-		sql = strings[138];
-		rs = db.exeSql(sql, true);
+		ResultSet rs = db.exeSql(strings[138], true);
 		rs.beforeFirst();
 		int inout;
 		while (rs.next()) {
@@ -467,7 +446,7 @@ public class XTool_base {
 		}
 		// 창고별 기초재고 행 추가
 		double price = stocks[1];
-		wrrRs = (XRowSet) objs[1];
+		XRowSet wrrRs = (XRowSet) objs[1];
 		wrrRs.beforeFirst();
 		while (wrrRs.next()) {
 			double stockQuantity = user.xnum().convertStk(sumRowFields(wrrRs));
@@ -477,8 +456,7 @@ public class XTool_base {
 				.add(strings[110]).add(XNum.format(stockQuantity)).add(strings[102]).add(XNum.format(price)).add(strings[112])
 				.add(XNum.format(stockAmount)).add(""));
 		}
-		sql = strings[106];
-		rs = db.exeSql(sql, true);
+		rs = db.exeSql(strings[106], true);
 		rs.beforeFirst();
 		while (rs.next()) {
 			inout = rs.getInt(strings[25]);
@@ -513,8 +491,7 @@ public class XTool_base {
 				.add(rs.getInt(strings[113])).add(""));
 		}
 		String wrrStr = (wrrCode == null) ? "" : XLet.add(strings[36], wrrCode, strings[82]);
-		sql = XLet.add(strings[105], wrrStr, strings[123]);
-		db.exeSql(sql, true);
+		db.exeSql(XLet.add(strings[105], wrrStr, strings[123]), true);
 		return db.getRs();
 	}
 
